@@ -92,7 +92,7 @@ public class DSDetailsProgram extends Activity implements GetAds.OnComplete {
 		} else {
 			// Any other launch must carry extras. Absent keys read as null, 0 or false.
 			description = i.getExtras().getString("programDetail");
-			id = i.getExtras().getInt("programId");
+			id = i.getExtras().getInt("ProgramId");
 			extension = i.getExtras().getString("extension");
 			programName = i.getExtras().getString("programName");
 			isBookmark = i.getExtras().getBoolean("isBookMark");

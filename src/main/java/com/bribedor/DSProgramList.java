@@ -133,7 +133,7 @@ public class DSProgramList extends Activity implements GetAds.OnComplete {
 				ProgramParcel ppar = (ProgramParcel) av.getItemAtPosition(position);
 				i.putExtra("programDetail", ppar.getDescription());
 				i.putExtra("ProgramId", ppar.getProgramId());
-				i.putExtra("extension", extension.get(position));
+				i.putExtra("extension", ppar.getExt());
 				i.putExtra("programName", ppar.getProgramName());
 				i.putExtra("isBookMark", isBookmark);
 				i.putExtra("programParcel", ppar);

@@ -88,7 +88,7 @@ try{
         // The id is fixed, so each new notification replaces the one already shown.
         int mNotificationId = 1;
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotifyMgr.notify(mNotificationId, mBuilder.build());
+        mNotifyMgr.notify(mNotificationId, mBuilder.getNotification());
     }
    catch (Resources.NotFoundException e){
        e.printStackTrace();
