@@ -23,6 +23,7 @@ public class HomePageTest extends ScreenTestBase {
 	public void firstStartShowsButtonsRegistersFetchesAdTypeAndSyncs() throws Exception {
 		DSHomePage home = start(DSHomePage.class);
 
+		assertTrue(home.getApplication() instanceof DSAppController);
 		for (int id : new int[] {R.id.buttonAboutApp, R.id.buttonAboutUs, R.id.buttonPrograms, R.id.buttonUsefullStuff, R.id.update}) {
 			assertTrue(home.findViewById(id).isShown());
 		}

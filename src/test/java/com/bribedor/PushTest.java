@@ -49,6 +49,7 @@ public class PushTest extends ScreenTestBase {
 		Notification notification = shadowOf(notifications()).getNotification(GcmIntentService.NOTIFICATION_ID);
 		assertEquals("Data Structures", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Heap sort added", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(R.drawable.notification_icon, notification.icon);
 
 		insertPrograms("Old program");
 		start(DSHomePage.class, shadowOf(notification.contentIntent).getSavedIntent());
