@@ -161,27 +161,6 @@ public class DSBookmarkList extends Activity implements GetAds.OnComplete {
 			mAdView.setVisibility(View.GONE);
 			viewPager.setVisibility(View.VISIBLE);
 			
-			if (viewPager.getAdapter() != null) {
-				// halt_time is in seconds, default 5, giving a 5000 ms delay and period.
-				int timeSec = prefs.getInt("halt_time", 5);
-				Timer timer = new Timer();
-				timer.scheduleAtFixedRate(new TimerTask() {
-					public void run() {
-						runOnUiThread(new Runnable() {
-							public void run() {
-								// Advances one page and wraps after the last: with 3 pages, page 2
-								// goes to 0. False skips the scroll animation.
-								viewPager.setCurrentItem(
-										viewPager.getCurrentItem() + 1 >= viewPager
-												.getAdapter().getCount() ? 0
-												: viewPager.getCurrentItem() + 1,
-										false);
-
-							}
-						});
-					}
-				}, timeSec * 1000, timeSec * 1000);
-			}
 		} else {
 			mAdView.setVisibility(View.VISIBLE);
 			viewPager.setVisibility(View.GONE);
@@ -221,6 +200,29 @@ public class DSBookmarkList extends Activity implements GetAds.OnComplete {
 					DSBookmarkList.this, adpAL);
 			viewPager.setAdapter(adpAdapter);
 			
+		}
+		SharedPreferences prefs = getSharedPreferences(getPackageName(),
+				Context.MODE_PRIVATE);
+		if (viewPager.getAdapter() != null) {
+			// halt_time is in seconds, default 5, giving a 5000 ms delay and period.
+			int timeSec = prefs.getInt("halt_time", 5);
+			Timer timer = new Timer();
+			timer.scheduleAtFixedRate(new TimerTask() {
+				public void run() {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							// Advances one page and wraps after the last: with 3 pages, page 2
+							// goes to 0. False skips the scroll animation.
+							viewPager.setCurrentItem(
+									viewPager.getCurrentItem() + 1 >= viewPager
+											.getAdapter().getCount() ? 0
+											: viewPager.getCurrentItem() + 1,
+									false);
+
+						}
+					});
+				}
+			}, timeSec * 1000, timeSec * 1000);
 		}
 		
 		

@@ -35,6 +35,7 @@ public class AdsTest extends ScreenTestBase {
 			assertEquals(2, pager.getAdapter().getCount());
 		}
 
+		ViewPager bookmarks = (ViewPager) startAdScreen(DSBookmarkList.class).findViewById(R.id.ads_viewpagers);
 		ViewPager pager = (ViewPager) startAdScreen(DSProgramList.class).findViewById(R.id.ads_viewpagers);
 		View page = (View) pager.getAdapter().instantiateItem(pager, 1);
 		String html = shadowOf((WebView) page.findViewById(R.id.image_adv)).getLastLoadDataWithBaseURL().data;
@@ -46,6 +47,8 @@ public class AdsTest extends ScreenTestBase {
 
 		waitFor(() -> pager.getCurrentItem() == 1);
 		assertEquals(1, pager.getCurrentItem());
+		waitFor(() -> bookmarks.getCurrentItem() == 1);
+		assertEquals(1, bookmarks.getCurrentItem());
 	}
 
 	@Test
