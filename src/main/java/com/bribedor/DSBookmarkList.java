@@ -52,6 +52,7 @@ public class DSBookmarkList extends Activity implements GetAds.OnComplete {
 	private ViewPager viewPager;
 	private ImageView closeAdsImageview;
 	private FrameLayout adsContainer;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +81,8 @@ public class DSBookmarkList extends Activity implements GetAds.OnComplete {
 			cursor.moveToNext();
 
 		}
-		// The database is closed after reading. The long-press handler reopens it for writing.
+		// The database is closed after reading. Deleting a bookmark reopens it for writing.
+		cursor.close();
 		db.close();
 		ProgramDetails = new String[description.size()];
 		ProgrmaId = new int[id.size()];
@@ -118,8 +120,6 @@ public class DSBookmarkList extends Activity implements GetAds.OnComplete {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					final int position, long arg3) {
 
-				db.openToWrite();
-
 				AlertDialog.Builder adb = new AlertDialog.Builder(
 						DSBookmarkList.this);
 				adb.setTitle("Delete");
@@ -131,6 +131,7 @@ public class DSBookmarkList extends Activity implements GetAds.OnComplete {
 
 						// Delete by stored id, then remove the same position from all four lists
 						// to keep them aligned.
+						db.openToWrite();
 						db.deleteBookmark(id.get(position));
 						title.remove(position);
 						description.remove(position);
@@ -206,7 +207,7 @@ public class DSBookmarkList extends Activity implements GetAds.OnComplete {
 		if (viewPager.getAdapter() != null) {
 			// halt_time is in seconds, default 5, giving a 5000 ms delay and period.
 			int timeSec = prefs.getInt("halt_time", 5);
-			Timer timer = new Timer();
+			timer = new Timer();
 			timer.scheduleAtFixedRate(new TimerTask() {
 				public void run() {
 					runOnUiThread(new Runnable() {
@@ -228,4 +229,10 @@ public class DSBookmarkList extends Activity implements GetAds.OnComplete {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The ad rotation's timer thread would otherwise outlive this screen.
+		if (timer != null) timer.cancel();
+		super.onDestroy();
+	}
 }

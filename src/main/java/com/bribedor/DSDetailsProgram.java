@@ -57,6 +57,7 @@ public class DSDetailsProgram extends Activity implements GetAds.OnComplete {
 	private ViewPager viewPager;
 	private ImageView closeAdsImageview;
 	private FrameLayout adsContainer;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -246,15 +247,19 @@ public class DSDetailsProgram extends Activity implements GetAds.OnComplete {
 				pw.flush();
 				pw.close();
 				f.close();
+				Toast.makeText(getApplicationContext(), "File Downloaded",
+						Toast.LENGTH_SHORT).show();
 			} catch (FileNotFoundException e) {
 
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Sorry Could Not Download",
+						Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Sorry Could Not Download",
+						Toast.LENGTH_SHORT).show();
 			}
-			Toast.makeText(getApplicationContext(), "File Downloaded",
-					Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(getApplicationContext(), "File Already Downloaded",
 					Toast.LENGTH_SHORT).show();
@@ -352,7 +357,7 @@ public class DSDetailsProgram extends Activity implements GetAds.OnComplete {
 			SharedPreferences prefs = getSharedPreferences(getPackageName(),
 					Context.MODE_PRIVATE);
 			int timeSec = prefs.getInt("halt_time", 5);
-			Timer timer = new Timer();
+			timer = new Timer();
 			timer.scheduleAtFixedRate(new TimerTask() {
 				public void run() {
 					runOnUiThread(new Runnable() {
@@ -369,5 +374,12 @@ public class DSDetailsProgram extends Activity implements GetAds.OnComplete {
 				}
 			}, timeSec * 1000, timeSec * 1000);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The ad rotation's timer thread would otherwise outlive this screen.
+		if (timer != null) timer.cancel();
+		super.onDestroy();
 	}
 }

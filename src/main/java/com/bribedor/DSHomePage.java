@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -245,6 +246,13 @@ public class DSHomePage extends Activity {
 	  GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+	  // A sync still running must not show its timeout dialog on this finished screen.
+	  if (timer != null) timer.cancel();
+	  super.onDestroy();
+	}
+
 	
 	/**
 	 * commit() writes synchronously, so the value is on disk before this returns. It runs on the
@@ -275,6 +283,7 @@ public class DSHomePage extends Activity {
 	ArrayList<HashMap<String, String>> arraylist;
 
 	SQLiteAdapter db = new SQLiteAdapter(this);
+	Timer timer;
 
 	/**
 	 * Sends the last sync time to the server and replaces the local table with the returned list.
@@ -283,12 +292,12 @@ public class DSHomePage extends Activity {
 	 */
 	public class GetJSON extends AsyncTask<Void, Void, JSONObject> {
 
-		boolean timeout;
+		final AtomicBoolean timeout = new AtomicBoolean();
 		
 		@Override
 		protected void onPreExecute() {
 			
-			timeout = false;
+			timeout.set(false);
 			
 			mProgressDialog = new ProgressDialog(DSHomePage.this);
 			mProgressDialog.setTitle("Please Wait");
@@ -297,7 +306,7 @@ public class DSHomePage extends Activity {
 			mProgressDialog.setCancelable(false);
 			mProgressDialog.show();
 			
-			Timer timer = new Timer();
+			timer = new Timer();
 			
 			// Gives up on the sync and tells the user if no result arrives within 40 seconds
 			timer.schedule(new TimerTask() {
@@ -306,10 +315,8 @@ public class DSHomePage extends Activity {
 				public void run() {
 					// Whichever of this timer and onPostExecute runs first sets timeout to true,
 					// and the other then does nothing. A result arriving after 40 seconds is
-					// dropped, and this timer still fires after a result but finds the flag
-					// already set.
-					if (!timeout) {
-						timeout = true;
+					// dropped; a result in time cancels this timer.
+					if (timeout.compareAndSet(false, true)) {
 						
 						// The timer callback runs on the Timer's own thread, so the dialog has to
 						// be built on the UI thread.
@@ -367,25 +374,15 @@ public class DSHomePage extends Activity {
 		protected void onPostExecute(JSONObject jsonObject) {
 			if (mProgressDialog != null) mProgressDialog.dismiss();
 			
-			if (!timeout) {
-				timeout = true;
+			if (timeout.compareAndSet(false, true)) {
+				timer.cancel();
 				
 				if (jsonObject != null) {
 					arraylist = new ArrayList<HashMap<String, String>>();
 					try {
-						// The table is emptied before the response is parsed. If the "data" array
-						// fails part way, the rows parsed before the failure are still inserted
-						// and the rest are lost.
-						if (db != null) {
-							try {
-								db.deleteAllData();
-							} catch (Exception e) {
-							}
-						}
-						// The new sync time is saved before the rows are read, so it is stored
-						// even if parsing the array then fails.
-						saveData(DSHomePage.this, "LastUpdateTime",
-								jsonObject.getString("lastupdatetime"));
+						// The whole response is read before the table is emptied and the new sync
+						// time saved, so an answer that fails to parse keeps the stored programs.
+						String lastUpdateTime = jsonObject.getString("lastupdatetime");
 						jsonarray = jsonObject.getJSONArray("data");
 						for (int i = 0; i < jsonarray.length(); i++) {
 							HashMap<String, String> map = new HashMap<String, String>();
@@ -399,7 +396,15 @@ public class DSHomePage extends Activity {
 									jsonObject1.getString("orgfilename"));
 							arraylist.add(map);
 						}
+						if (db != null) {
+							try {
+								db.deleteAllData();
+							} catch (Exception e) {
+							}
+						}
+						saveData(DSHomePage.this, "LastUpdateTime", lastUpdateTime);
 					} catch (JSONException e) {
+						arraylist.clear();
 						Log.e("Error", e.getMessage());
 						e.printStackTrace();
 					}
@@ -493,8 +498,8 @@ public class DSHomePage extends Activity {
 			System.out.println(String.valueOf("GCM ID:::::" + stringGcmLoginId));
 
 			// Both requests start only after the registration attempt has finished. If register
-			// threw, stringGcmLoginId is still null.
-			new InsertGcm().execute();
+			// threw, stringGcmLoginId is still null and there is no id to upload.
+			if (stringGcmLoginId != null) new InsertGcm().execute();
 			
 			new GetAdType().execute();
 		
@@ -514,8 +519,7 @@ public class DSHomePage extends Activity {
 
 					JSONObject jsonObjectGcm = new JSONObject();
 
-					// Concatenating with "" turns a null id into the text "null", so the server
-					// receives a value even when registration failed.
+					// Runs only once registration has given an id.
 					jsonObjectGcm.put("gcmno", "" +stringGcmLoginId);
 					jsonObjectGcm.put("mobile_type", "android");
 					jsonObjectGcm.put("subject", "DS");

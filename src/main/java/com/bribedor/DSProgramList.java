@@ -68,6 +68,7 @@ public class DSProgramList extends Activity implements GetAds.OnComplete {
 	private ViewPager viewPager;
 	private ImageView closeAdsImageview;
 	private FrameLayout adsContainer;
+	private Timer timer;
 	private QuestionListAdapter progAdapter;
 	private ArrayList<ProgramParcel> programParcelsArrayList = new ArrayList<ProgramParcel>();
 
@@ -111,6 +112,7 @@ public class DSProgramList extends Activity implements GetAds.OnComplete {
 			cursor.moveToNext();
 		}
 
+		cursor.close();
 		db.close();
 		btnViewBookMark = (ImageButton) findViewById(R.id.btnViewBookMark);
 		btnShare = (ImageButton) findViewById(R.id.btnShareApp);
@@ -353,11 +355,11 @@ public class DSProgramList extends Activity implements GetAds.OnComplete {
 			SharedPreferences pref = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 			int timeSec = pref.getInt("halt_time", 5);
 			// Rotate the ad pages every timeSec seconds, wrapping back to the first
-			final Timer t = new Timer();
+			timer = new Timer();
 			// halt_time is in seconds, and the same value is used as both the first delay and the
 			// period: the default 5 gives 5000 ms. The value must be positive, because
 			// scheduleAtFixedRate throws IllegalArgumentException for a period of 0 or less.
-			t.scheduleAtFixedRate(new TimerTask() {
+			timer.scheduleAtFixedRate(new TimerTask() {
 				@Override
 				public void run() {
 					// The TimerTask runs on the Timer's own background thread. The ViewPager may
@@ -375,5 +377,12 @@ public class DSProgramList extends Activity implements GetAds.OnComplete {
 				}
 			}, timeSec * 1000, timeSec * 1000);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The ad rotation's timer thread would otherwise outlive this screen.
+		if (timer != null) timer.cancel();
+		super.onDestroy();
 	}
 }

@@ -30,6 +30,7 @@ public class DSUsefullStuffActivity extends Activity implements GetAds.OnComplet
 	private Button softwareBt;
 	private Button vivaBt;
 	private FrameLayout adsContainer;
+	private Timer timer;
 	private ViewPager viewPager;
 	private ImageView closeAdsImageview;
 
@@ -146,10 +147,10 @@ public class DSUsefullStuffActivity extends Activity implements GetAds.OnComplet
 			SharedPreferences pref = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 			int timeSec = pref.getInt("halt_time", 5);
 			// Rotate the ad pages every timeSec seconds, wrapping back to the first
-			final Timer t = new Timer();
+			timer = new Timer();
 			// halt_time is read in seconds and multiplied to milliseconds, so the default 5 gives
 			// a 5000 ms delay and period. A value of 0 or less makes scheduleAtFixedRate throw.
-			t.scheduleAtFixedRate(new TimerTask() {
+			timer.scheduleAtFixedRate(new TimerTask() {
 				@Override
 				public void run() {
 					// The Timer's thread cannot touch the ViewPager, so each page change is posted
@@ -166,5 +167,12 @@ public class DSUsefullStuffActivity extends Activity implements GetAds.OnComplet
 				}
 			}, timeSec * 1000, timeSec * 1000);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The ad rotation's timer thread would otherwise outlive this screen.
+		if (timer != null) timer.cancel();
+		super.onDestroy();
 	}
 }

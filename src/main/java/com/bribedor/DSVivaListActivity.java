@@ -55,6 +55,7 @@ public class DSVivaListActivity extends Activity implements GetAds.OnComplete {
 
 
     private FrameLayout adsContainer;
+    private Timer timer;
     /**
      * A separate copy of the loaded list. Sorting by name reorders only this copy, so
      * vivaParcelArrayList keeps the server order for the "latest" view.
@@ -324,7 +325,7 @@ public class DSVivaListActivity extends Activity implements GetAds.OnComplete {
             // delay and the period: 5 becomes 5000 ms. A stored value of 0 or less makes
             // scheduleAtFixedRate throw IllegalArgumentException.
             final int timeSec = sharedPref.getInt("halt_time", 5);
-            Timer timer = new Timer();
+            timer = new Timer();
 
             timer.scheduleAtFixedRate(new TimerTask() {
 
@@ -348,5 +349,12 @@ public class DSVivaListActivity extends Activity implements GetAds.OnComplete {
                 }
             }, timeSec * 1000, timeSec * 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The ad rotation's timer thread would otherwise outlive this screen.
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 }

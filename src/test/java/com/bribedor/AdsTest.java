@@ -13,6 +13,8 @@ import android.webkit.WebView;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class AdsTest extends ScreenTestBase {
 
@@ -49,6 +51,28 @@ public class AdsTest extends ScreenTestBase {
 		assertEquals(1, pager.getCurrentItem());
 		waitFor(() -> bookmarks.getCurrentItem() == 1);
 		assertEquals(1, bookmarks.getCurrentItem());
+	}
+
+	static int timerThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			count += thread.getName().startsWith("Timer-") ? 1 : 0;
+		}
+		return count;
+	}
+
+	@Test
+	public void leavingAScreenEndsItsAdRotationThread() throws Exception {
+		app.getSharedPreferences("com.bribedor", 0).edit().putString("type", "Custom").commit();
+		int before = timerThreads();
+		for (Class<?> type : AD_SCREENS) {
+			ActivityController<? extends Activity> screen = Robolectric
+					.buildActivity(type.asSubclass(Activity.class), new Intent(app, type).putExtra("programDetail", "text")).setup();
+			assertEquals(1, timerThreads() - before);
+			screen.pause().stop().destroy();
+			waitFor(() -> timerThreads() == before);
+		}
+		assertEquals(before, timerThreads());
 	}
 
 	@Test

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.junit.Test;
@@ -49,13 +51,27 @@ public class HomePageTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void syncWithoutAnswerOrNetworkToastsAndKeepsTheTable() throws Exception {
+	public void syncWithoutAnswerProgramsOrNetworkKeepsTheTable() throws Exception {
 		insertPrograms("Old program");
 		DSHomePage home = start(DSHomePage.class);
 
 		System.setProperty("api.server", deadServer());
 		click(home, R.id.update);
 		assertEquals("Sorry Could Not Sync", ShadowToast.getTextOfLatestToast());
+
+		HttpServer noPrograms = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		noPrograms.createContext("/", exchange -> {
+			byte[] body = "{\"lastupdatetime\":\"2026-12-17 20:00:00\"}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		noPrograms.start();
+		System.setProperty("api.server", "http://127.0.0.1:" + noPrograms.getAddress().getPort());
+		click(home, R.id.update);
+		noPrograms.stop(0);
+		assertEquals(asList("Old program"), programTitles());
+		assertEquals("", DSHomePage.getData(app, "LastUpdateTime", ""));
 
 		offline();
 		click(home, R.id.update);

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pririto.Adapter.ProgramListAdapter;
 import com.pririto.parcels.ProgramParcel;
 
 import java.io.File;
@@ -109,6 +110,12 @@ public class ProgramScreensTest extends ScreenTestBase {
 		assertEquals("Bookmark already done", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, db().ReadBookmark().getCount());
 
+		File folder = new File(Environment.getExternalStorageDirectory(), "download");
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		click(details, R.id.btnDownload);
+		assertEquals("Sorry Could Not Download", ShadowToast.getTextOfLatestToast());
+		assertTrue(folder.delete());
 		click(details, R.id.btnDownload);
 		assertEquals("File Downloaded", ShadowToast.getTextOfLatestToast());
 		File file = new File(Environment.getExternalStorageDirectory(), "download/Heap sort.c");
@@ -121,7 +128,7 @@ public class ProgramScreensTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void bookmarksOpenWithoutBookmarkButtonsAndDeleteOnlyAfterOk() {
+	public void bookmarksOpenWithoutBookmarkButtonsAndDeleteOnlyAfterOk() throws Exception {
 		ProgramParcel heap = new ProgramParcel();
 		heap.setProgramtitle("Heap sort");
 		heap.setDescription("text of Heap sort");
@@ -150,5 +157,10 @@ public class ProgramScreensTest extends ScreenTestBase {
 		idle();
 		assertEquals(1, db().ReadBookmark().getCount());
 		assertEquals(1, list.getAdapter().getCount());
+
+		final ProgramListAdapter titles = new ProgramListAdapter(app, new ArrayList<String>(asList("Stack", "Fast")));
+		titles.getFilter().filter("st");
+		waitFor(() -> titles.getCount() == 1);
+		assertEquals(1, titles.getCount());
 	}
 }

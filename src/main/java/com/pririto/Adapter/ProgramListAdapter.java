@@ -34,7 +34,7 @@ public class ProgramListAdapter extends BaseAdapter implements Filterable {
 	}
 	
 	public int getCount() {
-		return data.size();
+		return temporarylist.size();
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class ProgramListAdapter extends BaseAdapter implements Filterable {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.list_row, null);
 		TextView title = (TextView) vi.findViewById(R.id.title);
-		title.setText(data.get(Position));
+		title.setText(temporarylist.get(Position));
 		return vi;
 	}
 	
@@ -69,7 +69,8 @@ public class ProgramListAdapter extends BaseAdapter implements Filterable {
 			@Override
 			protected void publishResults(CharSequence constraint,
 					FilterResults results) {
-				// Filtered results go only to temporarylist; data is not changed here.
+				// Filtered results go only to temporarylist, which the list shows; data keeps
+				// every item.
 				temporarylist = (ArrayList<String>) results.values;
 				notifyDataSetChanged();
 			}

@@ -129,7 +129,9 @@ public class SQLiteAdapter {
 		SQLiteDatabase db = sqLiteHelper.getReadableDatabase();
 		String sql = "select  * from " + MYDATABASE_TABLE_PROGRAMS;
 		Cursor c = db.rawQuery(sql, null);
-		if (c.getCount() == 0)
+		int count = c.getCount();
+		c.close();
+		if (count == 0)
 			return true;
 		return false;
 	}
@@ -156,7 +158,9 @@ public class SQLiteAdapter {
 		Cursor c = db.rawQuery(sql, null);
 		// The = comparison uses SQLite's default binary collation, so the title match is
 		// case-sensitive.
-		if (c.getCount() == 0)
+		int count = c.getCount();
+		c.close();
+		if (count == 0)
 			return false;
 		return true;
 	}
