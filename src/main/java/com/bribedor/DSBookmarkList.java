@@ -39,7 +39,7 @@ public class DSBookmarkList extends Activity implements GetAds.OnComplete {
 
 	ListView listView;
 	SQLiteAdapter db = new SQLiteAdapter(this);
-	int[] ProgrmaId;
+	int[] ProgramId;
 	String[] ProgramDetails, ProgramTitle;
 	ProgramListAdapter adapter;
 	ImageButton btnShare, btnViewBookMark;
@@ -85,7 +85,7 @@ public class DSBookmarkList extends Activity implements GetAds.OnComplete {
 		cursor.close();
 		db.close();
 		ProgramDetails = new String[description.size()];
-		ProgrmaId = new int[id.size()];
+		ProgramId = new int[id.size()];
 
 		// The adapter holds the same title list, so removing from it and notifying refreshes the
 		// view.
@@ -172,7 +172,7 @@ public class DSBookmarkList extends Activity implements GetAds.OnComplete {
 			mAdView.loadAd(adRequest);
 		}
 		// The close button shows only when offline. INVISIBLE hides it but keeps its layout space.
-		if(RestJsonClient.isNetworkAvailable1(this))
+		if(RestJsonClient.isNetworkAvailable(this))
 		{
 			closeAdsImageview.setVisibility(View.INVISIBLE);
 		}

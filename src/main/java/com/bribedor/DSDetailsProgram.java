@@ -140,7 +140,7 @@ public class DSDetailsProgram extends Activity implements GetAds.OnComplete {
 				db.openToWrite();
 				// Inserts only when the parcel is not stored yet, so repeated taps add no
 				// duplicate.
-				if (!db.idAvailabe(progParcel)) {
+				if (!db.isBookmarked(progParcel)) {
 					db.insertBookMark(progParcel);
 					Toast.makeText(getApplicationContext(), "Bookmark done",
 							Toast.LENGTH_SHORT).show();
@@ -194,7 +194,7 @@ public class DSDetailsProgram extends Activity implements GetAds.OnComplete {
 		}
 
 		// The close button shows only when offline.
-		if (RestJsonClient.isNetworkAvailable1(this)) {
+		if (RestJsonClient.isNetworkAvailable(this)) {
 			closeAdsImageview.setVisibility(View.INVISIBLE);
 		} else {
 			closeAdsImageview.setVisibility(View.VISIBLE);

@@ -49,7 +49,7 @@ public class DSHomePage extends Activity {
 	Button btnAboutSandeep;
 	Button btnProgramList;
 	private Button otherUsefullStuff;
-	String lastUpdatTime;
+	String lastUpdateTime;
 	ImageView btnMenu, buttonFb;
 	public static Boolean insertcheck;
 	private ImageView btnUpdate;
@@ -63,7 +63,7 @@ public class DSHomePage extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		System.out.println("the value of interent is "
-				+ RestJsonClient.isNetworkAvailable1(DSHomePage.this));
+				+ RestJsonClient.isNetworkAvailable(DSHomePage.this));
 		setContentView(R.layout.homepage);
 
 		btnUpdate = (ImageView) findViewById(R.id.update);
@@ -97,18 +97,18 @@ public class DSHomePage extends Activity {
 		// db was built from this activity at field initialisation and is opened here, before it is
 		// first queried.
 		db.openToWrite();
-		insertcheck = db.checkActivityisNull();
+		insertcheck = db.isProgramListEmpty();
 		System.out.println("tha value is " + insertcheck);
 		 
-		if (RestJsonClient.isNetworkAvailable1(DSHomePage.this))
+		if (RestJsonClient.isNetworkAvailable(DSHomePage.this))
 		{
 			System.out.println("helodddd");
 			
-			// lastUpdatTime is only read from preferences here. Without a network at startup it
+			// lastUpdateTime is only read from preferences here. Without a network at startup it
 			// stays null until the update button sets it.
-			lastUpdatTime = getData(DSHomePage.this, "LastUpdateTime", "");
+			lastUpdateTime = getData(DSHomePage.this, "LastUpdateTime", "");
 
-			// A sync only starts by itself when checkActivityisNull returned true, so a populated
+			// A sync only starts by itself when isProgramListEmpty returned true, so a populated
 			// database is not refreshed on launch.
 			if (insertcheck ) {
 
@@ -150,11 +150,11 @@ public class DSHomePage extends Activity {
 			@Override
 			public void onClick(View v) {
 				System.out.println("the value of interent is "
-						+ RestJsonClient.isNetworkAvailable1(DSHomePage.this));
-				if (RestJsonClient.isNetworkAvailable1(DSHomePage.this)) {
+						+ RestJsonClient.isNetworkAvailable(DSHomePage.this));
+				if (RestJsonClient.isNetworkAvailable(DSHomePage.this)) {
 					// Clears the saved time so this request sends an empty lastdate instead of the
 					// stored one.
-					lastUpdatTime = "";
+					lastUpdateTime = "";
 					new GetJSON().execute();
 				} else {
 					Toast.makeText(getBaseContext(), "No Internet Available",
@@ -168,7 +168,7 @@ public class DSHomePage extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				if (RestJsonClient.isNetworkAvailable1(DSHomePage.this)) {
+				if (RestJsonClient.isNetworkAvailable(DSHomePage.this)) {
 					Intent i = new Intent(DSHomePage.this, DSUsefullStuffActivity.class);
 					startActivity(i);
 				} else {
@@ -352,7 +352,7 @@ public class DSHomePage extends Activity {
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("programename", "ds");
-				jsonObject.put("lastdate", lastUpdatTime);
+				jsonObject.put("lastdate", lastUpdateTime);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -382,7 +382,7 @@ public class DSHomePage extends Activity {
 					try {
 						// The whole response is read before the table is emptied and the new sync
 						// time saved, so an answer that fails to parse keeps the stored programs.
-						String lastUpdateTime = jsonObject.getString("lastupdatetime");
+						String updateTime = jsonObject.getString("lastupdatetime");
 						jsonarray = jsonObject.getJSONArray("data");
 						for (int i = 0; i < jsonarray.length(); i++) {
 							HashMap<String, String> map = new HashMap<String, String>();
@@ -402,7 +402,7 @@ public class DSHomePage extends Activity {
 							} catch (Exception e) {
 							}
 						}
-						saveData(DSHomePage.this, "LastUpdateTime", lastUpdateTime);
+						saveData(DSHomePage.this, "LastUpdateTime", updateTime);
 					} catch (JSONException e) {
 						arraylist.clear();
 						Log.e("Error", e.getMessage());

@@ -46,7 +46,7 @@ public class DSProgramList extends Activity implements GetAds.OnComplete {
 	EditText autoSearch;
 	private static final ArrayList<String> ProgramTitle = new ArrayList<String>();
 	ProgramAdapter adapter;
-	int ProgrmaId[];
+	int ProgramId[];
 	Boolean isBookmark = false;
 	ImageButton btnShare;
 	SQLiteAdapter db = new SQLiteAdapter(this);
@@ -69,7 +69,7 @@ public class DSProgramList extends Activity implements GetAds.OnComplete {
 	private ImageView closeAdsImageview;
 	private FrameLayout adsContainer;
 	private Timer timer;
-	private QuestionListAdapter progAdapter;
+	private ProgramParcelAdapter progAdapter;
 	private ArrayList<ProgramParcel> programParcelsArrayList = new ArrayList<ProgramParcel>();
 
 	@Override
@@ -91,7 +91,7 @@ public class DSProgramList extends Activity implements GetAds.OnComplete {
 		// ProgramTitle is static, so it outlives this activity instance. Clearing it first stops a
 		// recreated activity from appending the titles a second time.
 		ProgramTitle.clear();
-		Cursor cursor = db.queuePrograms();
+		Cursor cursor = db.queryPrograms();
 		// On an empty cursor, moveToFirst leaves isAfterLast true, so the loop never runs and the
 		// list stays empty. Each row adds one entry to every parallel list, so they share one
 		// index per row.
@@ -121,7 +121,7 @@ public class DSProgramList extends Activity implements GetAds.OnComplete {
 		ProgramTitle.addAll(title);
 
 		adapter = new ProgramAdapter(this, ProgramTitle, description, id, programName);
-		progAdapter = new QuestionListAdapter(this, R.layout.list_row, programParcelsArrayList);
+		progAdapter = new ProgramParcelAdapter(this, R.layout.list_row, programParcelsArrayList);
 
 		listView.setAdapter(progAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -208,7 +208,7 @@ public class DSProgramList extends Activity implements GetAds.OnComplete {
 		}
 		// This runs after the branch above and overrides its setting. When online the close button
 		// is INVISIBLE, which keeps its layout space, unlike GONE. When offline it is shown.
-		if (RestJsonClient.isNetworkAvailable1(this)) {
+		if (RestJsonClient.isNetworkAvailable(this)) {
 			closeAdsImageview.setVisibility(View.INVISIBLE);
 		} else {
 			closeAdsImageview.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class DSProgramList extends Activity implements GetAds.OnComplete {
 			}
 		});
 
-		if (db.checkActivityisNull()) {
+		if (db.isProgramListEmpty()) {
 			new AlertDialog.Builder(this).setTitle("Program List Empty").setMessage("Program list is currently empty. Switch on the internet and press the SYNC button on home screen.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -242,10 +242,10 @@ public class DSProgramList extends Activity implements GetAds.OnComplete {
 		ArrayList<Integer> progId;
 		ArrayList<String> progName;
 
-		public ProgramAdapter(Context context, ArrayList<String> progamTitle, ArrayList<String> programDesc, ArrayList<Integer> progId,
+		public ProgramAdapter(Context context, ArrayList<String> programTitle, ArrayList<String> programDesc, ArrayList<Integer> progId,
 				ArrayList<String> progName) {
 			mInflater = LayoutInflater.from(context);
-			this.programTitle = progamTitle;
+			this.programTitle = programTitle;
 			this.progDesc = programDesc;
 			this.progId = progId;
 			this.progName = progName;
@@ -301,8 +301,8 @@ public class DSProgramList extends Activity implements GetAds.OnComplete {
 		}
 	}
 
-	class QuestionListAdapter extends ArrayAdapter<ProgramParcel> {
-		public QuestionListAdapter(Context context, int resource, List<ProgramParcel> objects) {
+	class ProgramParcelAdapter extends ArrayAdapter<ProgramParcel> {
+		public ProgramParcelAdapter(Context context, int resource, List<ProgramParcel> objects) {
 			super(context, resource, objects);
 		}
 

@@ -115,7 +115,7 @@ public class DSUsefullStuffActivity extends Activity implements GetAds.OnComplet
 		}
 		// This overrides the GONE set in the branch above: the close button is INVISIBLE when
 		// online and VISIBLE when offline.
-		if (RestJsonClient.isNetworkAvailable1(this)) {
+		if (RestJsonClient.isNetworkAvailable(this)) {
 			closeAdsImageview.setVisibility(View.INVISIBLE);
 		} else {
 			closeAdsImageview.setVisibility(View.VISIBLE);

@@ -104,7 +104,7 @@ public class DSVivaListActivity extends Activity implements GetAds.OnComplete {
         }
         // Runs after the ad branch and overrides its visibility for the close button: hidden when
         // a network is available, shown when it is not.
-        if(RestJsonClient.isNetworkAvailable1(DSVivaListActivity.this)){
+        if(RestJsonClient.isNetworkAvailable(DSVivaListActivity.this)){
             closeAdsImageview.setVisibility(View.INVISIBLE);
         }else{
             closeAdsImageview.setVisibility(View.VISIBLE);

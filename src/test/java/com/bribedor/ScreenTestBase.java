@@ -95,7 +95,7 @@ public abstract class ScreenTestBase {
 	List<String> programTitles() {
 		SQLiteAdapter db = db();
 		List<String> titles = new ArrayList<String>();
-		for (Cursor c = db.queuePrograms(); c.moveToNext();) {
+		for (Cursor c = db.queryPrograms(); c.moveToNext();) {
 			titles.add(c.getString(c.getColumnIndex("Title")));
 		}
 		db.close();

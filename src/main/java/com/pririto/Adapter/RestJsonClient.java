@@ -44,7 +44,7 @@ public class RestJsonClient {
 		}
 	}
 
-	public static boolean isNetworkAvailable1(Context context) {
+	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();

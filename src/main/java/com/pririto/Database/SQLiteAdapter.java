@@ -75,12 +75,12 @@ public class SQLiteAdapter {
 		sqLiteHelper.close();
 	}
 	
-	public long insert(String Title, String Description, String Extenstion,
+	public long insert(String Title, String Description, String Extension,
 			String ProgramName) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(KEY_TITLE, Title);
 		contentValues.put(KEY_DESCRIPTION, Description);
-		contentValues.put(KEY_EXTENSION, Extenstion);
+		contentValues.put(KEY_EXTENSION, Extension);
 		contentValues.put(KEY_PROGRAMNAME, ProgramName);
 		return sqLiteDatabase.insert(MYDATABASE_TABLE_PROGRAMS, null, contentValues);
 	}
@@ -98,7 +98,7 @@ public class SQLiteAdapter {
 				contentValues) != -1;
 	}
 
-	public Cursor queuePrograms() {
+	public Cursor queryPrograms() {
 		System.out.println("hello 2");
 		String sql = "select  * from " + MYDATABASE_TABLE_PROGRAMS
 				+ " ORDER BY upper("+KEY_TITLE+") ASC";
@@ -125,7 +125,7 @@ public class SQLiteAdapter {
 		return sqLiteDatabase.delete(MYDATABASE_TABLE_PROGRAMS, null, null);
 	}
 
-	public Boolean checkActivityisNull() {
+	public Boolean isProgramListEmpty() {
 		SQLiteDatabase db = sqLiteHelper.getReadableDatabase();
 		String sql = "select  * from " + MYDATABASE_TABLE_PROGRAMS;
 		Cursor c = db.rawQuery(sql, null);
@@ -143,7 +143,7 @@ public class SQLiteAdapter {
 
 	}
 
-	public boolean idAvailabe(ProgramParcel pp) {
+	public boolean isBookmarked(ProgramParcel pp) {
 		String sql=null;
 		
 		String title = pp.getProgramtitle();
