@@ -90,7 +90,7 @@ public class DSHomePage extends Activity {
 		URL = "https://api.example/app/getlist.php?data=";
 
 
-		String mystring = new String("Acme Labs");
+		String mystring = "Acme Labs";
 		SpannableString content = new SpannableString(mystring);
 		content.setSpan(new UnderlineSpan(), 0, mystring.length(), 0);
 
@@ -201,7 +201,7 @@ public class DSHomePage extends Activity {
          if(mode!=null)
          {
         	 String title = getIntent().getStringExtra("title");
-     		 String description = getIntent().getStringExtra(("description"));
+     		 String description = getIntent().getStringExtra("description");
      		 
      		 View dialogTitleV = getLayoutInflater().inflate(R.layout.item_title_dialog, null);
      		 TextView titleTV = (TextView) dialogTitleV.findViewById(R.id.title_item_dialog_textView);
@@ -442,7 +442,7 @@ public class DSHomePage extends Activity {
 					String type = adsObj.getString("type");
 					int timeSec = adsObj.getInt("time");
 					Log.d("HomePage", "Halt Time:"+timeSec);
-					SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+					SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 					prefs.edit().putString("type", type).putInt("halt_time", timeSec).commit();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -495,7 +495,7 @@ public class DSHomePage extends Activity {
 		@Override
 		protected void onPostExecute(String msg) {
 
-			System.out.println(String.valueOf("GCM ID:::::" + stringGcmLoginId));
+			System.out.println("GCM ID:::::" + stringGcmLoginId);
 
 			// Both requests start only after the registration attempt has finished. If register
 			// threw, stringGcmLoginId is still null and there is no id to upload.
@@ -520,7 +520,7 @@ public class DSHomePage extends Activity {
 					JSONObject jsonObjectGcm = new JSONObject();
 
 					// Runs only once registration has given an id.
-					jsonObjectGcm.put("gcmno", "" +stringGcmLoginId);
+					jsonObjectGcm.put("gcmno", stringGcmLoginId);
 					jsonObjectGcm.put("mobile_type", "android");
 					jsonObjectGcm.put("subject", "DS");
 

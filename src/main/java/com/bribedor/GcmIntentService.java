@@ -72,9 +72,9 @@ try{
                 R.drawable.app_logo);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                 this).setSmallIcon(R.drawable.notification_icon).setLargeIcon(icon)
-                .setContentTitle(""+getResources().getString(R.string.app_name))
+                .setContentTitle(getResources().getString(R.string.app_name))
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setAutoCancel(true)
-                .setContentText(""+stringMessage);
+                .setContentText(stringMessage);
         Intent resultIntent = new Intent(this, DSHomePage.class);
         resultIntent.putExtra("title", title);
         resultIntent.putExtra("mode", "notification");
@@ -86,9 +86,8 @@ try{
                 resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
         // The id is fixed, so each new notification replaces the one already shown.
-        int mNotificationId = 1;
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotifyMgr.notify(mNotificationId, mBuilder.getNotification());
+        mNotifyMgr.notify(NOTIFICATION_ID, mBuilder.getNotification());
     }
    catch (Resources.NotFoundException e){
        e.printStackTrace();

@@ -52,7 +52,7 @@ public class AdvertizeAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// The page key is the inflated view itself, because instantiateItem returns itemView.
-		return view == ((View) object);
+		return view == object;
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class AdvertizeAdapter extends PagerAdapter {
 				R.layout.item_advertise, null);
 		// Clicks are taken by this overlay rather than the WebView, so the page's own touch
 		// handling does not swallow the tap.
-		touchLayer = (View) itemView.findViewById(R.id.touch_layer_adv_view);
+		touchLayer = itemView.findViewById(R.id.touch_layer_adv_view);
 		aQuery = new AQuery(itemView);
 		advertiseWV = (WebView) itemView.findViewById(R.id.image_adv);
 
@@ -91,7 +91,7 @@ public class AdvertizeAdapter extends PagerAdapter {
 					// The link is looked up when the tap happens, using the captured position, so
 					// it reads whatever the list holds at that index then.
 					String url = objects.get(position).getLink();
-				Log.d("AdcertizeAdapter", "url:" + url );
+				Log.d("AdvertizeAdapter", "url:" + url );
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(url));
 					context.startActivity(i);

@@ -50,13 +50,12 @@ public class ProgramListAdapter extends BaseAdapter implements Filterable {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
-		final int Position=position;
 		if (vi == null)
 			vi = ((LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.list_row, null);
 		TextView title = (TextView) vi.findViewById(R.id.title);
-		title.setText(temporarylist.get(Position));
+		title.setText(temporarylist.get(position));
 		return vi;
 	}
 	
@@ -97,7 +96,7 @@ public class ProgramListAdapter extends BaseAdapter implements Filterable {
 						String data1 =  data.get(i);
 						// Both sides are lowercased, so "st" matches "Stack" but not "Fast".
 						if (data1.toLowerCase().startsWith(charSequence.toString())) {
-							FilteredArrList.add(new String(data.get(i)));
+							FilteredArrList.add(data.get(i));
 						} 
 					}
 					results.count = FilteredArrList.size();

@@ -110,10 +110,9 @@ public class SQLiteAdapter {
 	}
 
 	public Cursor ReadBookmark() {
-		Cursor cursor = null;
 		SQLiteDatabase db = sqLiteHelper.getReadableDatabase();
 		String sql = "select  *  from " + MYDATABASE_TABLE_BOOKMARK;
-		cursor = db.rawQuery(sql, null);
+		Cursor cursor = db.rawQuery(sql, null);
 		System.out.println(cursor);
 		return cursor;
 	}
@@ -144,15 +143,13 @@ public class SQLiteAdapter {
 	}
 
 	public boolean isBookmarked(ProgramParcel pp) {
-		String sql=null;
-		
 		String title = pp.getProgramtitle();
 		// escape single quotes for the SQL string literal
 		if (title.contains("'")) {
 			title = title.replaceAll("'", "''");
 		}
 		
-		sql = "select  * from " + MYDATABASE_TABLE_BOOKMARK + " where "
+		String sql = "select  * from " + MYDATABASE_TABLE_BOOKMARK + " where "
 				+ KEY_TITLE + " = '" + title + "'";
 		SQLiteDatabase db = sqLiteHelper.getReadableDatabase();
 		Cursor c = db.rawQuery(sql, null);
