@@ -96,7 +96,7 @@ public class ProgramListAdapter extends BaseAdapter implements Filterable {
 						String data1 =  data.get(i);
 						// Both sides are lowercased, so "st" matches "Stack" but not "Fast".
 						if (data1.toLowerCase().startsWith(charSequence.toString())) {
-							FilteredArrList.add(data.get(i));
+							FilteredArrList.add(data1);
 						} 
 					}
 					results.count = FilteredArrList.size();
